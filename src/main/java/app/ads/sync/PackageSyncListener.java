@@ -1,0 +1,36 @@
+package app.ads.sync;
+
+import android.app.Activity;
+
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class PackageSyncListener implements ValueEventListener {
+	private final String appName;
+	private final Activity activity;
+	private final Firebase rootRef;
+
+	PackageSyncListener(String appName, Activity activity, Firebase rootRef) {
+		this.appName = appName;
+		this.activity = activity;
+		this.rootRef = rootRef;
+	}
+
+	@Override
+	public void onCancelled(FirebaseError e) {}
+
+	@Override
+	public void onDataChange(DataSnapshot data) {
+		if (!data.exists()) {
+			Map<String, Object> appPackage = new HashMap<>();
+			appPackage.put(ConfigKeys.KEY_APP_NAME, appName);
+			appPackage.put(ConfigKeys.KEY_PACKAGE_NAME, activity.getPackageName());
+			rootRef.setValue(appPackage);
+		}
+	}
+}
