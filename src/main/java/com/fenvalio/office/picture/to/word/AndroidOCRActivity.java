@@ -72,7 +72,7 @@ public class AndroidOCRActivity extends Activity
 		ActionBar actionBar = getActionBar();
 		String title = "  Edit Files";
 		actionBar.setTitle(title);
-		actionBar.setBackgroundDrawable( new ColorDrawable(Color.parseColor("")));
+		actionBar.setBackgroundDrawable( new ColorDrawable(Color.parseColor("#3F51B5")));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -83,7 +83,7 @@ public class AndroidOCRActivity extends Activity
 	    lang=Utils.strLang;
 
 		_field = (EditText) findViewById(R.id.field);
-		Utils._path = Utils.DATA_PATH +"";
+		Utils._path = Utils.DATA_PATH +"crop.png";
 		onPhotoTaken();
 		
 		t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -221,7 +221,7 @@ public class AndroidOCRActivity extends Activity
 			input.setWidth(340);
 			alert.setView(input);
 			alert.setCancelable(false);
-			alert.setPositiveButton("", new DialogInterface.OnClickListener() {
+			alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if (input.getText().toString().equalsIgnoreCase("")) {
 						Toast.makeText(getBaseContext(),"Please enter file name...",Toast.LENGTH_SHORT).show();
@@ -280,7 +280,7 @@ public class AndroidOCRActivity extends Activity
 					finish();
 					startActivity(i);
 				}
-			}).setNegativeButton("", new DialogInterface.OnClickListener() {
+			}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					
 				}

@@ -49,7 +49,7 @@ public class CropImageActivity extends Activity
         ActionBar actionBar = getActionBar();
 		String title = "  Crop";
 		actionBar.setTitle(title);
-		actionBar.setBackgroundDrawable( new ColorDrawable(Color.parseColor("")));
+		actionBar.setBackgroundDrawable( new ColorDrawable(Color.parseColor("#3F51B5")));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -84,9 +84,9 @@ public class CropImageActivity extends Activity
         {
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mFileTemp = new File(Utils.DATA_PATH, "");
+                mFileTemp = new File(Utils.DATA_PATH, "photo.jpg");
             }else {
-                mFileTemp = new File(getFilesDir(), "");
+                mFileTemp = new File(getFilesDir(), "photo.jpg");
             }
 
             bmp = BitmapCompression.decodeFile(mFileTemp,screenHeight,screenWidth);
