@@ -65,7 +65,7 @@ public class AdNetwork {
 		view.setGravity(Gravity.CENTER);
 		view.setTextColor(Color.WHITE);
 		view.setBackgroundColor(Color.parseColor("#1565C0"));
-		view.setHeight(150);
+		view.setHeight((int) (50 * context.getResources().getDisplayMetrics().density));
 		return view;
 	}
 }

@@ -51,7 +51,7 @@ public class AdConfig {
 			error(tag, "No ad settings for " + tag);
 			return;
 		}
-		AdNetwork ad = new AdNetwork(placement.network, new AdNetwork.Listener() {
+		placement.ad = new AdNetwork(placement.network, new AdNetwork.Listener() {
 			@Override
 			public void onLoaded() {
 				if (adListener != null) {
@@ -71,7 +71,9 @@ public class AdConfig {
 				}
 			}
 		});
-		placement.ad = ad.load() ? ad : null;
+		if (!placement.ad.load()) {
+			placement.ad = null;
+		}
 	}
 
 	public static void showAds(String tag, Activity activity) {
