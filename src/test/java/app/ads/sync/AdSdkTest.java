@@ -103,12 +103,26 @@ public class AdSdkTest {
 
 	@Test
 	public void demoStartLoadsAndShowsStartAppAd() throws Exception {
-		startDemo();
+		Activity demo = startDemo();
 		assertTrue(printed().contains("Ads loaded!!!!!!!!!!"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(printed().contains("Ads dismissed!"));
+
+		// bt1 loads, bt2 shows; errors
+		demo.findViewById(R.id.bt2).performClick();
+		assertTrue(printed().contains("Ads error No ad loaded for start_app"));
+		demo.findViewById(R.id.bt1).performClick();
+		assertTrue(printed().contains("Ads loaded!!!!!!!!!!"));
+		demo.findViewById(R.id.bt2).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		demo.findViewById(R.id.bt21).performClick();
+		assertTrue(printed().contains("Ads error No ad settings for play_game"));
+		AdConfig.setDefaultAds(demo, "back_to_menu", "", "", 1, 1, 100, 100, 51, 1);
+		demo.findViewById(R.id.bt33).performClick();
+		assertTrue(printed().contains("Ads error Unknown ad network ''"));
 	}
 
 	@Test
@@ -155,24 +169,5 @@ public class AdSdkTest {
 		assertEquals("Banner 2", ((TextView) content.getChildAt(1)).getText().toString());
 		demo.findViewById(R.id.removebanner).performClick();
 		assertEquals(1, content.getChildCount());
-	}
-
-	@Test
-	public void placementsLoadShowAndReportErrors() throws Exception {
-		Activity demo = startDemo();
-		ShadowDialog.getLatestDialog().dismiss();
-		printed();
-		demo.findViewById(R.id.bt2).performClick();
-		assertTrue(printed().contains("Ads error No ad loaded for start_app"));
-		demo.findViewById(R.id.bt1).performClick();
-		assertTrue(printed().contains("Ads loaded!!!!!!!!!!"));
-		demo.findViewById(R.id.bt2).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
-		demo.findViewById(R.id.bt21).performClick();
-		assertTrue(printed().contains("Ads error No ad settings for play_game"));
-		AdConfig.setDefaultAds(demo, "back_to_menu", "", "", 1, 1, 100, 100, 51, 1);
-		demo.findViewById(R.id.bt33).performClick();
-		assertTrue(printed().contains("Ads error Unknown ad network ''"));
 	}
 }

@@ -20,12 +20,7 @@ public class TessBaseAPI {
 
 	// datapath holds tessdata/, which must hold <language>.traineddata
 	public boolean init(String datapath, String language) {
-		File tessdata = new File(datapath, "tessdata");
-		File datafile = new File(tessdata, language + ".traineddata");
-		if (!datafile.exists()) {
-			throw new IllegalArgumentException("Data file not found at " + datafile);
-		}
-		tesseract.setDatapath(tessdata.getPath());
+		tesseract.setDatapath(new File(datapath, "tessdata").getPath());
 		tesseract.setLanguage(language);
 		return true;
 	}

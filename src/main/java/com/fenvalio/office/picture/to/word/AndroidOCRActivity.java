@@ -84,7 +84,7 @@ public class AndroidOCRActivity extends Activity
 
 		_field = (EditText) findViewById(R.id.field);
 		Utils._path = Utils.DATA_PATH +"crop.png";
-		onPhotoTaken();
+		if (savedInstanceState == null) onPhotoTaken();
 		
 		t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
 			
@@ -121,19 +121,20 @@ public class AndroidOCRActivity extends Activity
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(AndroidOCRActivity.PHOTO_TAKEN, _taken);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		Log.i(TAG, "onRestoreInstanceState()");
-		if (savedInstanceState.getBoolean(AndroidOCRActivity.PHOTO_TAKEN)) {
+		if (!savedInstanceState.getBoolean(AndroidOCRActivity.PHOTO_TAKEN)) {
 			onPhotoTaken();
 		}
 	}
 
 	protected void onPhotoTaken() {
-		_taken = true;
 		mProgDialog = new ProgressDialog(this);
 		mProgDialog.setMessage("please wait....");
 		mProgDialog.setIndeterminate(true);
@@ -164,6 +165,7 @@ public class AndroidOCRActivity extends Activity
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						_taken = true;
 						if (mProgDialog != null && mProgDialog.isShowing()) {
 							mProgDialog.dismiss();
 						}
@@ -307,5 +309,6 @@ public class AndroidOCRActivity extends Activity
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         t1.stop();
+        t1.shutdown();
     }
 }

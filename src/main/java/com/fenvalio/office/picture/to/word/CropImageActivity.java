@@ -78,6 +78,7 @@ public class CropImageActivity extends Activity
 
             } catch (IOException e) {
                 e.printStackTrace();
+                finish();
             }
         }
         else

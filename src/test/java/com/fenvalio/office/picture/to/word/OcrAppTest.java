@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,22 +79,25 @@ public class OcrAppTest {
 	}
 
 	// Picks the picture from the gallery, crops it with Done and waits for the OCR to end
-	private static AndroidOCRActivity ocrScreen(String text) throws Exception {
+	private static ActivityController<AndroidOCRActivity> ocrScreen(String text) throws Exception {
 		CropImageActivity crop = cropScreen(R.id.gallery, Intent.ACTION_PICK,
 				new Intent().setData(sidewaysPicture(text)));
 		assertTrue(crop.bmp.getWidth() < 1600 && crop.bmp.getWidth() > crop.bmp.getHeight());
 		assertTrue(shadowOf(crop).clickMenuItem(R.id.action_done));
 		Intent toOcr = shadowOf(crop).getNextStartedActivity();
-		AndroidOCRActivity ocr = Robolectric.buildActivity(AndroidOCRActivity.class, toOcr).setup().get();
+		return waitForOcr(Robolectric.buildActivity(AndroidOCRActivity.class, toOcr).setup());
+	}
+
+	private static <T> T waitForOcr(T screen) throws Exception {
 		for (int i = 0; i < 600 && ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return ocr;
+		return screen;
 	}
 
 	private static AndroidOCRActivity ocrScreenWith(String text) throws Exception {
-		AndroidOCRActivity ocr = ocrScreen("");
+		AndroidOCRActivity ocr = ocrScreen("").get();
 		ocr._field.setText(text);
 		return ocr;
 	}
@@ -111,12 +115,18 @@ public class OcrAppTest {
 
 	@Test
 	public void galleryPictureIsCroppedUprightAndRead() throws Exception {
-		assertEquals("HELLO WORLD 2026", ocrScreen("HELLO WORLD 2026")._field.getText().toString());
+		ActivityController<AndroidOCRActivity> controller = ocrScreen("HELLO WORLD 2026");
+		AndroidOCRActivity ocr = controller.get();
+		assertEquals("HELLO WORLD 2026", ocr._field.getText().toString());
+		// a turned screen keeps the edited text, reads no second time and shuts speech down
+		ocr._field.setText("Edited");
+		assertEquals("Edited", waitForOcr(controller.recreate().get())._field.getText().toString());
+		assertTrue(shadowOf(ocr.t1).isShutdown());
 	}
 
 	@Test
 	public void blankPictureShowsError() throws Exception {
-		assertEquals("", ocrScreen("")._field.getText().toString());
+		assertEquals("", ocrScreen("").get()._field.getText().toString());
 		assertEquals("Error in Reading...", ShadowToast.getTextOfLatestToast());
 	}
 
