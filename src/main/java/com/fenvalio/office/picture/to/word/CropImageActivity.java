@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -83,12 +82,7 @@ public class CropImageActivity extends Activity
         }
         else
         {
-            String state = Environment.getExternalStorageState();
-            if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mFileTemp = new File(Utils.DATA_PATH, "photo.jpg");
-            }else {
-                mFileTemp = new File(getFilesDir(), "photo.jpg");
-            }
+            mFileTemp = Utils.photoFile(this);
 
             bmp = BitmapCompression.decodeFile(mFileTemp,screenHeight,screenWidth);
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -68,9 +67,7 @@ public class MainActivity extends Activity {
 		} else {
 			Utils.selectedImageUri = null;
 			Bitmap photo = (Bitmap) data.getExtras().get("data");
-			File file = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-					? new File(Utils.DATA_PATH, "photo.jpg") : new File(getFilesDir(), "photo.jpg");
-			try (OutputStream out = new FileOutputStream(file)) {
+			try (OutputStream out = new FileOutputStream(Utils.photoFile(this))) {
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.fenvalio.office.picture.to.word;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,6 +16,12 @@ public class Utils {
 			+ "/PictureToWord/";
 	public static String _path;
 	public static Uri selectedImageUri;
+
+	// The camera's photo, for the crop screen: under DATA_PATH while external storage is mounted
+	static File photoFile(Context context) {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				? new File(DATA_PATH, "photo.jpg") : new File(context.getFilesDir(), "photo.jpg");
+	}
 
 	public static void saveBitmapImage(Bitmap bitmap) {
 		new File(DATA_PATH).mkdirs();
