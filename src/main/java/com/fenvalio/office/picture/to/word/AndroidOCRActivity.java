@@ -234,11 +234,10 @@ public class AndroidOCRActivity extends Activity
 						try {
 							File saveFile = new File(path);
 							saveFile.createNewFile();
-							FileOutputStream fOut = new FileOutputStream(saveFile);
-							OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-							myOutWriter.append(_field.getText());
-							myOutWriter.close();
-							fOut.close();
+							try (FileOutputStream fOut = new FileOutputStream(saveFile);
+									OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+								myOutWriter.append(_field.getText());
+							}
 							Toast.makeText(getBaseContext(),"Saved Sucessfully",Toast.LENGTH_SHORT).show();
 							AndroidOCRActivity.chk = true;						
 						} catch (Exception e) {
