@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 public class BitmapCompression {
 
-	// The picture behind uri, scaled down to maxSize and turned upright.
+	// The picture behind uri, scaled down to maxSize and turned upright; IOException if it doesn't decode.
 	public static Bitmap getCorrectlyOrientedImage(Context context, Uri uri, int maxSize)
 			throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -26,6 +26,9 @@ public class BitmapCompression {
 		Bitmap bitmap;
 		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
 			bitmap = BitmapFactory.decodeStream(in, null, options);
+		}
+		if (bitmap == null) {
+			throw new IOException("Not a picture: " + uri);
 		}
 		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
 			return rotate(bitmap, new ExifInterface(in));
