@@ -68,7 +68,7 @@ public class MainActivity extends Activity{
 		findViewById(R.id.addbanner).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				count++;
 				Thread t = new Thread(){
 					
@@ -83,7 +83,7 @@ public class MainActivity extends Activity{
 		findViewById(R.id.removebanner).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Thread t = new Thread(){
 							
 							@Override
@@ -98,21 +98,21 @@ public class MainActivity extends Activity{
 		findViewById(R.id.bt1).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.loadAds("start_app", MainActivity.this);
 					}
 				});
 		findViewById(R.id.bt2).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.showAds("start_app", MainActivity.this);
 					}
 				});
 		findViewById(R.id.bt3).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.loadAndShowAds("start_app", MainActivity.this);
 					}
 				});
@@ -121,21 +121,21 @@ public class MainActivity extends Activity{
 		findViewById(R.id.bt21).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.loadAds("play_game", MainActivity.this);
 					}
 				});
 		findViewById(R.id.bt22).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.showAds("play_game", MainActivity.this);
 					}
 				});
 		findViewById(R.id.bt23).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.loadAndShowAds("play_game", MainActivity.this);
 					}
 				});
@@ -144,21 +144,21 @@ public class MainActivity extends Activity{
 		findViewById(R.id.bt31).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.loadAds("back_to_menu", MainActivity.this);
 					}
 				});
 		findViewById(R.id.bt32).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.showAds("back_to_menu", MainActivity.this);
 					}
 				});
 		findViewById(R.id.bt33).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdConfig.loadAndShowAds("back_to_menu", MainActivity.this);
 					}
 				});

@@ -100,7 +100,7 @@ public class AndroidOCRActivity extends Activity
 		btnstop.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					t1.stop();
 				} catch (Exception e) {
@@ -109,7 +109,7 @@ public class AndroidOCRActivity extends Activity
 		});
 		btnread.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String toSpeak = _field.getText().toString();
 				try {
 					t1.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
