@@ -82,7 +82,7 @@ public class AndroidOCRActivity extends Activity
 		
 	    lang=Utils.strLang;
 
-		_field = (EditText) findViewById(R.id.field);
+		_field = findViewById(R.id.field);
 		Utils._path = Utils.DATA_PATH +"crop.png";
 		if (savedInstanceState == null) onPhotoTaken();
 		
@@ -95,8 +95,8 @@ public class AndroidOCRActivity extends Activity
 				}				
 			}
 		});
-		final ImageButton btnread = (ImageButton) findViewById(R.id.btnread);
-		final ImageButton btnstop = (ImageButton) findViewById(R.id.btnstop);
+		final ImageButton btnread = findViewById(R.id.btnread);
+		final ImageButton btnstop = findViewById(R.id.btnstop);
 		btnstop.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

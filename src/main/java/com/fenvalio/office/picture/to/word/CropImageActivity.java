@@ -112,7 +112,7 @@ public class CropImageActivity extends Activity
     }
     void findById()
     {
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
 
         cropImageView.setFixedAspectRatio(false);
         Handler handler = new Handler();
