@@ -70,8 +70,7 @@ public class AndroidOCRActivity extends Activity
 
 		
 		ActionBar actionBar = getActionBar();
-		String title = "  Edit Files";
-		actionBar.setTitle(title);
+		actionBar.setTitle("  Edit Files");
 		actionBar.setBackgroundDrawable( new ColorDrawable(Color.parseColor("#3F51B5")));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(false);
@@ -200,16 +199,15 @@ public class AndroidOCRActivity extends Activity
 		if(id==R.id.action_Copy){
 			t1.stop();
 			ClipboardManager cp = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			android.content.ClipData clip = android.content.ClipData.newPlainText("Copied Text",_field.getText().toString());
+			ClipData clip = ClipData.newPlainText("Copied Text",_field.getText().toString());
 			cp.setPrimaryClip(clip);
 			AndroidOCRActivity.chk=true;
 			Toast.makeText(getApplicationContext(), "Copied to Clipboard!", Toast.LENGTH_SHORT).show();
 		}
 		if(id==R.id.action_Share){
 			t1.stop();
-			String mString = _field.getText().toString();
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, mString);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, _field.getText().toString());
 			shareIntent.setType("text/plain");
 			AndroidOCRActivity.chk=true;
 			startActivity(Intent.createChooser(shareIntent, "Share..."));

@@ -46,8 +46,7 @@ public class CropImageActivity extends Activity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         ActionBar actionBar = getActionBar();
-		String title = "  Crop";
-		actionBar.setTitle(title);
+		actionBar.setTitle("  Crop");
 		actionBar.setBackgroundDrawable( new ColorDrawable(Color.parseColor("#3F51B5")));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(false);
