@@ -58,7 +58,7 @@ public class AndroidOCRActivity extends Activity
 	// Store recognized text.
 	String recognizedText;
 	protected static final String PHOTO_TAKEN = "photo_taken";
-	TextToSpeech t1;
+	TextToSpeech tts;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -85,12 +85,12 @@ public class AndroidOCRActivity extends Activity
 		Utils._path = Utils.DATA_PATH +"crop.png";
 		if (savedInstanceState == null) onPhotoTaken();
 		
-		t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+		tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
 			
 			@Override
 			public void onInit(int status) {
 				if(status != TextToSpeech.ERROR) {
-					t1.setLanguage(Locale.US);
+					tts.setLanguage(Locale.US);
 				}				
 			}
 		});
@@ -101,7 +101,7 @@ public class AndroidOCRActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				try {
-					t1.stop();
+					tts.stop();
 				} catch (Exception e) {
 				}
 			}
@@ -111,7 +111,7 @@ public class AndroidOCRActivity extends Activity
 			public void onClick(View v) {
 				String toSpeak = _field.getText().toString();
 				try {
-					t1.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+					tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 				} catch (Exception e) {
 				}
 			}
@@ -197,15 +197,15 @@ public class AndroidOCRActivity extends Activity
 		boolean result = true;
 		int id = item.getItemId();
 		if(id==R.id.action_Copy){
-			t1.stop();
-			ClipboardManager cp = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			tts.stop();
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("Copied Text",_field.getText().toString());
-			cp.setPrimaryClip(clip);
+			clipboard.setPrimaryClip(clip);
 			AndroidOCRActivity.chk=true;
 			Toast.makeText(getApplicationContext(), "Copied to Clipboard!", Toast.LENGTH_SHORT).show();
 		}
 		if(id==R.id.action_Share){
-			t1.stop();
+			tts.stop();
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_TEXT, _field.getText().toString());
 			shareIntent.setType("text/plain");
@@ -214,7 +214,7 @@ public class AndroidOCRActivity extends Activity
 			
 		}
 		if(id==R.id.action_save){
-			t1.stop();
+			tts.stop();
 			AlertDialog.Builder alert = new AlertDialog.Builder(AndroidOCRActivity.this);
 			final EditText input = new EditText(AndroidOCRActivity.this);
 			input.setHeight(200);
@@ -274,7 +274,7 @@ public class AndroidOCRActivity extends Activity
 				public void onClick(DialogInterface dialog, int id) {
 					Intent i = new Intent(AndroidOCRActivity.this,MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					t1.stop();
+					tts.stop();
 					AndroidOCRActivity.chk=false;
 					finish();
 					startActivity(i);
@@ -288,7 +288,7 @@ public class AndroidOCRActivity extends Activity
 		else{	
 				Intent i = new Intent(AndroidOCRActivity.this,MainActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				t1.stop();
+				tts.stop();
 				AndroidOCRActivity.chk=false;
 				finish();
 				startActivity(i);
@@ -298,14 +298,14 @@ public class AndroidOCRActivity extends Activity
     protected void onStop() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
-        t1.stop();
+        tts.stop();
     }
 	@Override
     protected void onDestroy() {
         System.gc();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
-        t1.stop();
-        t1.shutdown();
+        tts.stop();
+        tts.shutdown();
     }
 }

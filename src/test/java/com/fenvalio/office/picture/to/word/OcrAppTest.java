@@ -121,7 +121,7 @@ public class OcrAppTest {
 		// a turned screen keeps the edited text, reads no second time and shuts speech down
 		ocr._field.setText("Edited");
 		assertEquals("Edited", waitForOcr(controller.recreate().get())._field.getText().toString());
-		assertTrue(shadowOf(ocr.t1).isShutdown());
+		assertTrue(shadowOf(ocr.tts).isShutdown());
 	}
 
 	@Test
@@ -145,9 +145,9 @@ public class OcrAppTest {
 	public void readAloudAndStop() throws Exception {
 		AndroidOCRActivity ocr = ocrScreenWith("Read me");
 		ocr.findViewById(R.id.btnread).performClick();
-		assertEquals("Read me", shadowOf(ocr.t1).getLastSpokenText());
+		assertEquals("Read me", shadowOf(ocr.tts).getLastSpokenText());
 		ocr.findViewById(R.id.btnstop).performClick();
-		assertTrue(shadowOf(ocr.t1).isStopped());
+		assertTrue(shadowOf(ocr.tts).isStopped());
 	}
 
 	@Test
