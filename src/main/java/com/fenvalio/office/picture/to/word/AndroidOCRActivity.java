@@ -46,14 +46,14 @@ public class AndroidOCRActivity extends Activity
 	// Shows the recognized text
 	protected EditText _field;
 	public static String lang = "English";
-	String value;
+	String fileName;
 
 
 	// The buttons
 	protected Button _button,copy,share,_gallery;
 
 	protected boolean _taken;
-	public static boolean chk=false;
+	public static boolean textKept=false;
 
 	// Store recognized text.
 	String recognizedText;
@@ -121,14 +121,14 @@ public class AndroidOCRActivity extends Activity
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean(AndroidOCRActivity.PHOTO_TAKEN, _taken);
+		outState.putBoolean(PHOTO_TAKEN, _taken);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		Log.i(TAG, "onRestoreInstanceState()");
-		if (!savedInstanceState.getBoolean(AndroidOCRActivity.PHOTO_TAKEN)) {
+		if (!savedInstanceState.getBoolean(PHOTO_TAKEN)) {
 			onPhotoTaken();
 		}
 	}
@@ -201,7 +201,7 @@ public class AndroidOCRActivity extends Activity
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("Copied Text",_field.getText().toString());
 			clipboard.setPrimaryClip(clip);
-			AndroidOCRActivity.chk=true;
+			textKept=true;
 			Toast.makeText(getApplicationContext(), "Copied to Clipboard!", Toast.LENGTH_SHORT).show();
 		}
 		if(id==R.id.action_Share){
@@ -209,7 +209,7 @@ public class AndroidOCRActivity extends Activity
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_TEXT, _field.getText().toString());
 			shareIntent.setType("text/plain");
-			AndroidOCRActivity.chk=true;
+			textKept=true;
 			startActivity(Intent.createChooser(shareIntent, "Share..."));
 			
 		}
@@ -225,10 +225,10 @@ public class AndroidOCRActivity extends Activity
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if (input.getText().toString().equalsIgnoreCase("")) {
 						Toast.makeText(getBaseContext(),"Please enter file name...",Toast.LENGTH_SHORT).show();
-						AndroidOCRActivity.chk = false;
+						textKept = false;
 					} else {
-						value = input.getText().toString().trim();
-						String path = getOutPutPath();
+						fileName = input.getText().toString().trim();
+						String path = getOutputPath();
 						try {
 							File saveFile = new File(path);
 							saveFile.createNewFile();
@@ -237,7 +237,7 @@ public class AndroidOCRActivity extends Activity
 								myOutWriter.append(_field.getText());
 							}
 							Toast.makeText(getBaseContext(),"Saved Sucessfully",Toast.LENGTH_SHORT).show();
-							AndroidOCRActivity.chk = true;						
+							textKept = true;						
 						} catch (Exception e) {
 							Toast.makeText(getBaseContext(), e.getMessage(),Toast.LENGTH_SHORT).show();
 						}
@@ -259,13 +259,13 @@ public class AndroidOCRActivity extends Activity
 		return result;
 	}
 	
-	public String getOutPutPath() {
-    	return Utils.DATA_PATH+value+"_"+System.currentTimeMillis()+".txt";
+	public String getOutputPath() {
+    	return Utils.DATA_PATH+fileName+"_"+System.currentTimeMillis()+".txt";
     }
 	
 	@Override
     public void onBackPressed() {
-		if(AndroidOCRActivity.chk==false){
+		if(textKept==false){
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle("Warning...");
 			alert.setMessage("Are you sure? You want to exit, all your editing will be lost.");
@@ -275,7 +275,7 @@ public class AndroidOCRActivity extends Activity
 					Intent i = new Intent(AndroidOCRActivity.this,MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					tts.stop();
-					AndroidOCRActivity.chk=false;
+					textKept=false;
 					finish();
 					startActivity(i);
 				}
@@ -289,7 +289,7 @@ public class AndroidOCRActivity extends Activity
 				Intent i = new Intent(AndroidOCRActivity.this,MainActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				tts.stop();
-				AndroidOCRActivity.chk=false;
+				textKept=false;
 				finish();
 				startActivity(i);
 		}

@@ -41,7 +41,7 @@ public class OcrAppTest {
 
 	@Before
 	public void setUp() {
-		AndroidOCRActivity.chk = false;
+		AndroidOCRActivity.textKept = false;
 	}
 
 	// A picture of text, stored turned a quarter to the left with an EXIF tag saying so
