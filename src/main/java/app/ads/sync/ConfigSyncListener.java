@@ -15,17 +15,17 @@ class ConfigSyncListener implements ValueEventListener {
 	private final String appName;
 	private final int adType, adIndex, adLimit;
 	private final Activity activity;
-	private final Firebase rootRef, configRef;
+	private final Firebase clientRef, configRef;
 	private final String sessionKey;
 
 	ConfigSyncListener(String appName, int adType, int adIndex, int adLimit, Activity activity,
-			Firebase rootRef, Firebase configRef, String sessionKey) {
+			Firebase clientRef, Firebase configRef, String sessionKey) {
 		this.appName = appName;
 		this.adType = adType;
 		this.adIndex = adIndex;
 		this.adLimit = adLimit;
 		this.activity = activity;
-		this.rootRef = rootRef;
+		this.clientRef = clientRef;
 		this.configRef = configRef;
 		this.sessionKey = sessionKey;
 	}
@@ -37,20 +37,20 @@ class ConfigSyncListener implements ValueEventListener {
 	public void onDataChange(DataSnapshot data) {
 		if (!data.exists()) {
 			AdManager.setRecordState(1);
-			Map<String, Object> packageID = new HashMap<>();
-			packageID.put(ConfigKeys.KEY_APP_NAME, appName);
-			packageID.put(ConfigKeys.KEY_CLIENT_ID, AdManager.getClientId());
-			packageID.put(ConfigKeys.KEY_AD_TYPE, adType);
-			packageID.put(ConfigKeys.KEY_AD_INDEX, adIndex);
-			packageID.put(ConfigKeys.KEY_AD_LIMIT, adLimit);
-			packageID.put(ConfigKeys.KEY_SDK_VERSION, Build.VERSION.SDK_INT);
-			packageID.put(ConfigKeys.KEY_PACKAGE_NAME, activity.getPackageName());
-			rootRef.setValue(packageID);
+			Map<String, Object> client = new HashMap<>();
+			client.put(ConfigKeys.KEY_APP_NAME, appName);
+			client.put(ConfigKeys.KEY_CLIENT_ID, AdManager.getClientId());
+			client.put(ConfigKeys.KEY_AD_TYPE, adType);
+			client.put(ConfigKeys.KEY_AD_INDEX, adIndex);
+			client.put(ConfigKeys.KEY_AD_LIMIT, adLimit);
+			client.put(ConfigKeys.KEY_SDK_VERSION, Build.VERSION.SDK_INT);
+			client.put(ConfigKeys.KEY_PACKAGE_NAME, activity.getPackageName());
+			clientRef.setValue(client);
 		} else {
 			AdManager.setRecordState(0);
 			Map<String, Object> type = new HashMap<>();
 			type.put(ConfigKeys.KEY_AD_TYPE, adType);
-			rootRef.updateChildren(type);
+			clientRef.updateChildren(type);
 		}
 		AdManager.syncConfig(configRef, activity, sessionKey);
 	}

@@ -11,12 +11,12 @@ import java.util.Map;
 class LimitSyncListener implements ValueEventListener {
 	private final String appName;
 	private final int adLimit;
-	private final Firebase rootRef;
+	private final Firebase limitRef;
 
-	LimitSyncListener(String appName, int adLimit, Firebase rootRef) {
+	LimitSyncListener(String appName, int adLimit, Firebase limitRef) {
 		this.appName = appName;
 		this.adLimit = adLimit;
-		this.rootRef = rootRef;
+		this.limitRef = limitRef;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class LimitSyncListener implements ValueEventListener {
 			Map<String, Object> limit = new HashMap<>();
 			limit.put(ConfigKeys.KEY_APP_NAME, appName);
 			limit.put(ConfigKeys.KEY_AD_LIMIT, adLimit);
-			rootRef.setValue(limit);
+			limitRef.setValue(limit);
 		}
 	}
 }

@@ -13,12 +13,12 @@ import java.util.Map;
 class PackageSyncListener implements ValueEventListener {
 	private final String appName;
 	private final Activity activity;
-	private final Firebase rootRef;
+	private final Firebase packageRef;
 
-	PackageSyncListener(String appName, Activity activity, Firebase rootRef) {
+	PackageSyncListener(String appName, Activity activity, Firebase packageRef) {
 		this.appName = appName;
 		this.activity = activity;
-		this.rootRef = rootRef;
+		this.packageRef = packageRef;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class PackageSyncListener implements ValueEventListener {
 			Map<String, Object> appPackage = new HashMap<>();
 			appPackage.put(ConfigKeys.KEY_APP_NAME, appName);
 			appPackage.put(ConfigKeys.KEY_PACKAGE_NAME, activity.getPackageName());
-			rootRef.setValue(appPackage);
+			packageRef.setValue(appPackage);
 		}
 	}
 }
